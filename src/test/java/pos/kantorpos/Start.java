@@ -21,6 +21,7 @@ public class Start {
         kantorpos app = launch();
         System.out.println("page: " + shadowOf(app.appView).getLastLoadedUrl());
         System.out.println("loadUrlTimeoutValue: " + app.getIntent().getIntExtra("loadUrlTimeoutValue", 0));
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        System.out.println("toast: " + (toast == null ? "none" : toast));
     }
 }
