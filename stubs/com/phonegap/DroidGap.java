@@ -1,4 +1,4 @@
-// Stand-in for PhoneGap's DroidGap activity, with only the members that kantorpos calls.
+// Stand-in for PhoneGap's DroidGap activity: just the members that kantorpos calls.
 package com.phonegap;
 
 import android.app.Activity;

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.security.cert.Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -51,6 +52,7 @@ public class kantorpos extends DroidGap {
 		}
 		try{
 			versi_app = getResources().getString(R.string.versi_app);
+			ph = URLEncoder.encode(ph, "UTF-8");
 			// Example: with both lookups failing the query is
 			// "?ph=0000000000&im=0000000000&versi=" followed by versi_app.
 			urlAddr = getResources().getString(R.string.urladdr)+ "?ph="+ph+"&im="+im+"&versi="+versi_app;
@@ -63,9 +65,12 @@ public class kantorpos extends DroidGap {
 			// Only http or https addresses cast here; any other scheme throws and falls back to
 			// the local page.
 			HttpURLConnection connection = (HttpURLConnection) con;
-			connection.setConnectTimeout(60000); // in milliseconds
+			connection.setConnectTimeout(2000); // in milliseconds
+			connection.setReadTimeout(2000);
+			int status = connection.getResponseCode();
+			connection.disconnect();
 			// Any status other than 200 counts as unreachable.
-			if (connection.getResponseCode() == 200) {
+			if (status == 200) {
 				// The remote page gets 120000 ms to load, twice the local page's 60000.
 				super.setIntegerProperty("loadUrlTimeoutValue", 120000);
 				super.loadUrl(urlAddr);

@@ -1,6 +1,7 @@
 package pos.kantorpos;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +31,8 @@ public class KantorposTest {
     private final List<String> probed = new ArrayList<>();
     private HttpServer server;
 
-    /** Answers the probe address from strings.xml with the status, keeping each query. */
-    private void serve(int status) throws Exception {
+    /** Answers the probe address with the status, keeping each query. */
+    private HttpServer serve(int status) throws Exception {
         URL probe = new URL(application.getString(R.string.urladdr2));
         server = HttpServer.create(new InetSocketAddress("localhost", probe.getPort()), 0);
         server.createContext(probe.getPath(), exchange -> {
@@ -38,7 +40,7 @@ public class KantorposTest {
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
-        server.start();
+        return server;
     }
 
     @After
@@ -58,7 +60,7 @@ public class KantorposTest {
         shadowOf(application).grantPermissions(READ_PHONE_STATE);
         phone.setLine1Number("081234567890");
         phone.setDeviceId("356938035643809");
-        serve(200);
+        serve(200).start();
         String query = "ph=081234567890&im=356938035643809&versi=" + application.getString(R.string.versi_app);
         assertShows(application.getString(R.string.urladdr) + "?" + query, 120000, null);
         assertEquals(List.of(query), probed);
@@ -68,13 +70,15 @@ public class KantorposTest {
     public void otherStatusLoadsLocalPageAndEmptyOrMissingNumbersArePlaceholders() throws Exception {
         shadowOf(application).grantPermissions(READ_PHONE_STATE);
         phone.setLine1Number("");
-        serve(500);
+        serve(500).start();
         assertShows(application.getString(R.string.urlLocal), 60000, "Gagal menghubungi server aplikasi");
         assertEquals(List.of("ph=0000000000&im=0000000000&versi=" + application.getString(R.string.versi_app)), probed);
     }
 
     @Test
-    public void noServerLoadsLocalPageWithTheError() {
-        assertShows(application.getString(R.string.urlLocal), 60000, "Gagal menghubungi server aplikasi Connection refused");
+    public void slowServerLoadsLocalPageWithTheError() throws Exception {
+        serve(200).setExecutor(CompletableFuture.delayedExecutor(5, SECONDS));
+        server.start();
+        assertShows(application.getString(R.string.urlLocal), 60000, "Gagal menghubungi server aplikasi Read timed out");
     }
 }

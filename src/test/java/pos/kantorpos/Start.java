@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: launches kantorpos on Robolectric and prints what it shows. */
+/** The start: launches kantorpos and prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
