@@ -10,7 +10,6 @@ import com.phonegap.DroidGap;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.security.cert.Certificate;
 
@@ -61,10 +60,9 @@ public class kantorpos extends DroidGap {
 			new URL(urlAddr);
 			URL url_2 = new URL(urlAddr2);
 			// the second address is only probed to check that the server is reachable
-			URLConnection con = url_2.openConnection();
 			// Only http or https addresses cast here; any other scheme throws and falls back to
 			// the local page.
-			HttpURLConnection connection = (HttpURLConnection) con;
+			HttpURLConnection connection = (HttpURLConnection) url_2.openConnection();
 			connection.setConnectTimeout(2000); // in milliseconds
 			connection.setReadTimeout(2000);
 			int status = connection.getResponseCode();
