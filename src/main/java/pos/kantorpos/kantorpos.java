@@ -76,13 +76,12 @@ public class kantorpos extends DroidGap {
 			} else {
 				super.setIntegerProperty("loadUrlTimeoutValue", 60000);
 				super.loadUrl(getResources().getString(R.string.urlLocal));
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "Gagal menghubungi server aplikasi", 1).show();
+				Toast.makeText(this, "Gagal menghubungi server aplikasi", Toast.LENGTH_LONG).show();
 	        }
 		} catch (Exception e) {
 			super.setIntegerProperty("loadUrlTimeoutValue", 60000);
 			super.loadUrl(getResources().getString(R.string.urlLocal));
-			Toast.makeText(this, "Gagal menghubungi server aplikasi "+e.getMessage(), 1).show();
+			Toast.makeText(this, "Gagal menghubungi server aplikasi "+e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
     
@@ -115,21 +114,21 @@ public class kantorpos extends DroidGap {
     	 
     	 if(con!=null){
     	      try {
-    	    	  Toast.makeText(this, "Response Code : " + con.getResponseCode() + " - Cipher Suite : " + con.getCipherSuite(), 1).show();
+    	    	  Toast.makeText(this, "Response Code : " + con.getResponseCode() + " - Cipher Suite : " + con.getCipherSuite(), Toast.LENGTH_LONG).show();
     	    	 
     	    	   Certificate[] certs = con.getServerCertificates();
     	    	   for(Certificate cert : certs){
-    	    		    Toast.makeText(this, "Cert Type : " + cert.getType() + " - Cert Hash Code : " + cert.hashCode() + " - Cert Public Key Algorithm : " + cert.getPublicKey().getAlgorithm() + " - Cert Public Key Format : " + cert.getPublicKey().getFormat(), 1).show();
+    	    		    Toast.makeText(this, "Cert Type : " + cert.getType() + " - Cert Hash Code : " + cert.hashCode() + " - Cert Public Key Algorithm : " + cert.getPublicKey().getAlgorithm() + " - Cert Public Key Format : " + cert.getPublicKey().getFormat(), Toast.LENGTH_LONG).show();
     	    	   }
     	    	   
     	      } catch (SSLPeerUnverifiedException ex) {
     	    		  super.setIntegerProperty("loadUrlTimeoutValue", 60000);
     				super.loadUrl(getResources().getString(R.string.urlLocal));
-    			  Toast.makeText(this, "ssl "+ex.getMessage(), 1).show();
+    			  Toast.makeText(this, "ssl "+ex.getMessage(), Toast.LENGTH_LONG).show();
 	    	  } catch (IOException ex) {
 	    		  super.setIntegerProperty("loadUrlTimeoutValue", 60000);
 	    			super.loadUrl(getResources().getString(R.string.urlLocal));
-	    		  Toast.makeText(this, "io "+ex.getMessage(), 1).show();
+	    		  Toast.makeText(this, "io "+ex.getMessage(), Toast.LENGTH_LONG).show();
     	      }
     	  }
     	}
